@@ -65,6 +65,7 @@ public class PlayerDataPersistEvent {
     @SubscribeEvent
     public void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer sp)) return;
+        recallAllAcrossAllDimensions(sp);
         syncToClient(sp);
         giveLassoIfMissing(sp);
     }

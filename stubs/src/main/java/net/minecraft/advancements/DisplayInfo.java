@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1: how an advancement is shown.
+package net.minecraft.advancements;
+
+import net.minecraft.network.chat.Component;
+
+public record DisplayInfo(Component m_14977_, FrameType m_14992_) {
+}

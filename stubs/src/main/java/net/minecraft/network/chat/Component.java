@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1: a chat text component (plain text only).
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    static Component m_237113_(String text) { return new Literal(text); }
+
+    record Literal(String getString) implements Component {
+        @Override public String toString() { return getString; }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1: a cause of damage and the entity behind it, if any.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public record DamageSource(String type, Entity m_7639_) {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge 47: fired when a mob's target is set; cancelled, the target is unchanged.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class LivingChangeTargetEvent extends LivingEvent {
+    private final LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity newTarget) {
+        super(entity);
+        this.newTarget = newTarget;
+    }
+
+    public LivingEntity getNewTarget() { return newTarget; }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Forge 47: the context a message handler gets.
+package net.minecraftforge.network;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    public static class Context {
+        private final NetworkDirection direction;
+        private final ServerPlayer sender;
+        private boolean handled;
+
+        public Context(NetworkDirection direction, ServerPlayer sender) {
+            this.direction = direction;
+            this.sender = sender;
+        }
+
+        public NetworkDirection getDirection() { return direction; }
+
+        /** The sending player on the server side; null on the client. */
+        public ServerPlayer getSender() { return sender; }
+
+        /** Runs the work on this side; there is one thread, so it runs now. */
+        public void enqueueWork(Runnable work) { work.run(); }
+
+        public void setPacketHandled(boolean handled) { this.handled = handled; }
+        public boolean getPacketHandled() { return handled; }
+    }
+}
