@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: an advancement; the display is null for one that is not shown.
+// Stand-in for Minecraft 1.20.1: an advancement: its id (m_138327_) and display (m_138320_), null when not shown.
 package net.minecraft.advancements;
 
 import net.minecraft.resources.ResourceLocation;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: a namespaced id, "minecraft" when no namespace is given.
+// Stand-in for Minecraft 1.20.1: a namespaced id (m_135815_ is its path), "minecraft" when no namespace is given.
 package net.minecraft.resources;
 
 public record ResourceLocation(String getNamespace, String m_135815_) {

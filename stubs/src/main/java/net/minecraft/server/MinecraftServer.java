@@ -13,7 +13,7 @@ public class MinecraftServer {
     private final List<Runnable> tasks = new ArrayList<>();
 
     public MinecraftServer() {
-        for (String dimension : List.of("overworld", "the_nether")) levels.put(dimension, new ServerLevel(this, dimension));
+        for (String dimension : List.of("overworld", "the_nether")) levels.put(dimension, new ServerLevel(this));
     }
 
     public Iterable<ServerLevel> m_129785_() { return levels.values(); }

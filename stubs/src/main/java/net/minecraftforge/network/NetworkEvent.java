@@ -5,16 +5,10 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
         private boolean handled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
-            this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() { return direction; }
+        public Context(ServerPlayer sender) { this.sender = sender; }
 
         /** The sending player on the server side; null on the client. */
         public ServerPlayer getSender() { return sender; }
@@ -23,6 +17,5 @@ public class NetworkEvent {
         public void enqueueWork(Runnable work) { work.run(); }
 
         public void setPacketHandled(boolean handled) { this.handled = handled; }
-        public boolean getPacketHandled() { return handled; }
     }
 }

@@ -10,7 +10,7 @@ import net.minecraft.world.level.Level;
 public class ServerLevel extends Level {
     private long gameTime;
 
-    public ServerLevel(MinecraftServer server, String dimension) { super(server, dimension); }
+    public ServerLevel(MinecraftServer server) { super(server); }
 
     @Override public long m_46467_() { return gameTime; }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: a cause of damage and the entity behind it, if any.
+// Stand-in for Minecraft 1.20.1: a cause of damage and the entity behind it (m_7639_), if any.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;

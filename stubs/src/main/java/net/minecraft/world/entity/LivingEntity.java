@@ -58,7 +58,7 @@ public abstract class LivingEntity extends Entity {
 
     /** Fires LivingDeathEvent; unless cancelled, the entity is removed as KILLED. */
     public void die(DamageSource source) {
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) m_142687_(RemovalReason.KILLED);
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) m_142687_(RemovalReason.KILLED);
     }
 
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }

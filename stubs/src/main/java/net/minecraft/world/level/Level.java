@@ -22,32 +22,29 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level {
     private static final BlockState GROUND = new BlockState(new Block(BlockBehaviour.Properties.m_284310_()));
-    protected final MinecraftServer server;
-    protected final String dimension;
+    private final MinecraftServer server;
     protected final List<Entity> entities;
-    protected final Map<BlockPos, BlockState> blocks;
+    private final Map<BlockPos, BlockState> blocks;
     private final DamageSources damageSources = new DamageSources();
     private final boolean clientSide;
 
-    protected Level(MinecraftServer server, String dimension) {
-        this(server, dimension, new ArrayList<>(), new HashMap<>(), false);
+    protected Level(MinecraftServer server) {
+        this(server, new ArrayList<>(), new HashMap<>(), false);
     }
 
     /** A client-side level that shows the same entities and blocks as the one given. */
     protected Level(Level shown) {
-        this(shown.server, shown.dimension, shown.entities, shown.blocks, true);
+        this(shown.server, shown.entities, shown.blocks, true);
     }
 
-    private Level(MinecraftServer server, String dimension, List<Entity> entities, Map<BlockPos, BlockState> blocks, boolean clientSide) {
+    private Level(MinecraftServer server, List<Entity> entities, Map<BlockPos, BlockState> blocks, boolean clientSide) {
         this.server = server;
-        this.dimension = dimension;
         this.entities = entities;
         this.blocks = blocks;
         this.clientSide = clientSide;
     }
 
     public MinecraftServer getServer() { return server; }
-    public String getDimension() { return dimension; }
     public boolean m_5776_() { return clientSide; }
     public DamageSources m_269111_() { return damageSources; }
     public abstract long m_46467_();

@@ -73,7 +73,7 @@ public class SimpleChannel {
         buf.writeByte(sent.id);
         sent.encoder.accept(message, buf);
         Message received = byId.get((int) buf.readByte());
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         received.handler.accept(received.decoder.apply(buf), () -> context);
     }
 }

@@ -1,16 +1,8 @@
 // Stand-in for Forge 47: fired when a living entity's health reaches 0.
 package net.minecraftforge.event.entity.living;
 
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 
 public class LivingDeathEvent extends LivingEvent {
-    private final DamageSource source;
-
-    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
-        super(entity);
-        this.source = source;
-    }
-
-    public DamageSource getSource() { return source; }
+    public LivingDeathEvent(LivingEntity entity) { super(entity); }
 }
