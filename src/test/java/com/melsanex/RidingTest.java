@@ -1,0 +1,78 @@
+package com.melsanex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.UUID;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+class RidingTest extends ConsoleTest {
+    static Mob own(String summon) {
+        Mob m = (Mob) entity(run(summon).split(" ")[1]);
+        tamed(m).setTamed(true);
+        tamed(m).setOwnerUUID(player().m_20148_());
+        return m;
+    }
+
+    static void assertMotion(Mob m, double x, double y, double z) {
+        Vec3 v = m.m_20184_();
+        assertArrayEquals(new double[] {x, y, z}, new double[] {v.f_82479_, v.f_82480_, v.f_82481_}, 1e-6);
+    }
+
+    @Test
+    void rMountsTheNearestAllyWMovesItAndRDismounts() {
+        own("summon skeleton 5 64 0");
+        Mob z = own("summon zombie 3 64 0");
+        assertTrue(run("key r").contains("[Ride] Mounted Zombie!"));
+        assertSame(z, player().m_20202_());
+        run("key w");
+        assertMotion(z, 0, 0, 0.2875);
+        assertTrue(run("key r").contains("[Ride] Dismounted."));
+        assertNull(player().m_20202_());
+    }
+
+    @Test
+    void noOwnAllyCloserThan8IsRefused() {
+        own("summon zombie 8.5 64 0.5");
+        tamed(own("summon zombie 2 64 0")).setOwnerUUID(UUID.randomUUID());
+        run("summon skeleton 3 64 0");
+        assertTrue(run("key r").contains("[Ride] No ally within 8 blocks."));
+        assertNull(player().m_20202_());
+    }
+
+    @Test
+    void groundMountsJumpOnlyOnTheGroundAndFlyingOnesRiseAndSink() {
+        Mob horse = own("summon horse 2 64 0");
+        run("key r", "tick 3", "key space");
+        assertMotion(horse, 0, 1.05, 0);
+        horse.m_6034_(2, 70, 0);
+        horse.m_20334_(0, 0, 0);
+        run("tick 3", "key space");
+        assertMotion(horse, 0, 0, 0);
+        Mob parrot = own("summon parrot 3 64 0");
+        player().m_7998_(parrot, true);
+        run("key w");
+        assertMotion(parrot, 0, 0, 0.2);
+        run("tick 3", "key space");
+        assertMotion(parrot, 0, 0.5, 0.2);
+        assertTrue(parrot.isNoGravity());
+        run("key shift");
+        assertMotion(parrot, 0, 0, 0.2);
+        assertFalse(parrot.isNoGravity());
+    }
+
+    @Test
+    void damageToARiderGoesToItsOwnAllyOnly() {
+        Mob z = own("summon zombie 2 64 0");
+        run("key r", "damage player 5");
+        assertEquals(20, player().m_21223_());
+        assertEquals(15, z.m_21223_());
+        Mob other = own("summon zombie 3 64 0");
+        tamed(other).setOwnerUUID(UUID.randomUUID());
+        player().m_7998_(other, true);
+        run("damage player 5");
+        assertEquals(15, player().m_21223_());
+        assertEquals(20, other.m_21223_());
+    }
+}
