@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraftforge.network.NetworkDirection;
 import org.junit.jupiter.api.BeforeEach;
 import standin.Launcher;
@@ -72,6 +73,14 @@ abstract class ConsoleTest {
 
     static TamedMobCapability.ITamedMob tamed(Entity e) {
         return e.getCapability(TamedMobCapability.TAMED_MOB).orElse(null);
+    }
+
+    /** Runs a summon command and makes the mob the player's tamed ally. */
+    static Mob own(String summon) {
+        Mob m = (Mob) entity(run(summon).split(" ")[1]);
+        tamed(m).setTamed(true);
+        tamed(m).setOwnerUUID(player().m_20148_());
+        return m;
     }
 
     /** Summons a mob of the type at x 64 z and captures it into the Box with the lasso. */

@@ -8,13 +8,6 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Test;
 
 class GlowTest extends ConsoleTest {
-    static Mob own(String summon) {
-        Mob m = (Mob) entity(run(summon).split(" ")[1]);
-        tamed(m).setTamed(true);
-        tamed(m).setOwnerUUID(player().m_20148_());
-        return m;
-    }
-
     @Test
     void kTogglesTheGlowOfEveryOwnedAlly() {
         Mob a = own("summon zombie 2 64 0"), b = own("summon skeleton 3 64 0"), other = own("summon zombie 4 64 0");

@@ -23,9 +23,7 @@ class MountAttackTest extends ConsoleTest {
     static <T extends Entity> T summon(String args) { return (T) entity(run("summon " + args).split(" ")[1]); }
 
     void ride(String type) {
-        mount = summon(type);
-        tamed(mount).setTamed(true);
-        tamed(mount).setOwnerUUID(player().m_20148_());
+        mount = own("summon " + type);
         run("key r");
     }
 

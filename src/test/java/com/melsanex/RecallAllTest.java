@@ -14,11 +14,8 @@ import net.minecraftforge.network.NetworkDirection;
 import org.junit.jupiter.api.Test;
 
 class RecallAllTest extends ConsoleTest {
-    static Mob mob(String summon) { return (Mob) entity(run(summon).split(" ")[1]); }
-
-    static Mob own(Mob m, String name) {
-        tamed(m).setTamed(true);
-        tamed(m).setOwnerUUID(player().m_20148_());
+    static Mob own(String summon, String name) {
+        Mob m = own(summon);
         m.m_6593_(Component.m_237113_(name));
         return m;
     }
@@ -41,12 +38,12 @@ class RecallAllTest extends ConsoleTest {
     @Test
     void onlyOwnedFollowingUnsummonedAlliesHereAreRecalled() {
         run("dimension the_nether");
-        Mob away = own(mob("summon zombie"), "Away");
+        Mob away = own("summon zombie", "Away");
         run("dimension overworld");
-        tamed(own(mob("summon zombie 2 64 0"), "Roam")).setRoaming(true);
-        tamed(own(mob("summon zombie 3 64 0"), "Help")).setSummoned(true);
-        tamed(own(mob("summon zombie 4 64 0"), "Else")).setOwnerUUID(UUID.randomUUID());
-        mob("summon zombie 5 64 0");
+        tamed(own("summon zombie 2 64 0", "Roam")).setRoaming(true);
+        tamed(own("summon zombie 3 64 0", "Help")).setSummoned(true);
+        tamed(own("summon zombie 4 64 0", "Else")).setOwnerUUID(UUID.randomUUID());
+        run("summon zombie 5 64 0");
         assertTrue(run("key h").contains("[Recall] No MOBs to recall."));
         assertEquals(5, player().m_284548_().getEntities().size());
         assertTrue(away.m_6084_());
@@ -61,8 +58,8 @@ class RecallAllTest extends ConsoleTest {
         box().addMember(bob);
         box().addMember(ann);
         box().addMob(cid);
-        Mob b = own(mob("summon zombie 2 64 0"), "Bob"), a = own(mob("summon zombie 3 64 0"), "Ann"),
-                c = own(mob("summon zombie 4 64 0"), "Cid");
+        Mob b = own("summon zombie 2 64 0", "Bob"), a = own("summon zombie 3 64 0", "Ann"),
+                c = own("summon zombie 4 64 0", "Cid");
         assertTrue(run("key h").contains("[Recall] 1 recalled. 1 -> Box."));
         assertTrue(bob.isActive());
         assertFalse(b.m_6084_() || a.m_6084_());

@@ -8,13 +8,6 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class RidingTest extends ConsoleTest {
-    static Mob own(String summon) {
-        Mob m = (Mob) entity(run(summon).split(" ")[1]);
-        tamed(m).setTamed(true);
-        tamed(m).setOwnerUUID(player().m_20148_());
-        return m;
-    }
-
     static void assertMotion(Mob m, double x, double y, double z) {
         Vec3 v = m.m_20184_();
         assertArrayEquals(new double[] {x, y, z}, new double[] {v.f_82479_, v.f_82480_, v.f_82481_}, 1e-6);

@@ -10,13 +10,6 @@ import net.minecraftforge.network.NetworkDirection;
 import org.junit.jupiter.api.Test;
 
 class RoamingScreenTest extends ConsoleTest {
-    static Mob own(String summon) {
-        Mob m = (Mob) entity(run(summon).split(" ")[1]);
-        tamed(m).setTamed(true);
-        tamed(m).setOwnerUUID(player().m_20148_());
-        return m;
-    }
-
     @Test
     void jListsAlliesAndTogglesOneToRoaming() {
         Mob z = own("summon zombie 3 64 0");
