@@ -102,7 +102,6 @@ public class Launcher {
         }
     }
 
-    public static MinecraftServer server() { return server; }
     public static ServerPlayer player() { return player; }
 
     // ── loading, once per JVM ──

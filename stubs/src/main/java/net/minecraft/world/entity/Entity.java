@@ -118,8 +118,6 @@ public abstract class Entity implements ICapabilityProvider {
 
     public float m_146908_() { return yRot; }
     public void m_146922_(float yRot) { this.yRot = yRot; }
-    public float getXRot() { return xRot; }
-    public void setXRot(float xRot) { this.xRot = xRot; }
     public void m_5618_(float yBodyRot) {}
     public void m_5616_(float yHeadRot) {}
 
@@ -149,7 +147,6 @@ public abstract class Entity implements ICapabilityProvider {
     public void m_6593_(Component name) { customName = name; }
     public boolean m_8077_() { return customName != null; }
     public void m_20340_(boolean visible) { customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     /** The custom name, or the type's name. */
     public String getName() { return m_8077_() ? customName.getString() : type.m_20676_().getString(); }
 

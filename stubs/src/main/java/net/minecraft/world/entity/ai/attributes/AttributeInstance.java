@@ -18,8 +18,6 @@ public class AttributeInstance {
     }
 
     public Attribute getAttribute() { return attribute; }
-    public double getBaseValue() { return base; }
-    public void setBaseValue(double base) { this.base = base; }
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
     public void m_22125_(AttributeModifier modifier) { modifiers.put(modifier.getId(), modifier); }
 
