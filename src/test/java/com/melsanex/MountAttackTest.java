@@ -2,7 +2,6 @@ package com.melsanex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.melsanex.network.RideAttackPacket;
 import java.util.List;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -14,7 +13,6 @@ import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.entity.projectile.ThrownPotion;
 import net.minecraft.world.entity.projectile.WitherSkull;
-import net.minecraftforge.network.NetworkDirection;
 import org.junit.jupiter.api.Test;
 
 class MountAttackTest extends ConsoleTest {
@@ -83,17 +81,31 @@ class MountAttackTest extends ConsoleTest {
     }
 
     @Test
-    void rideAttackPacketHitsTheTargetOrTheNearestMobWithin8() {
+    void attackKeyWhileRidingHitsTheTargetOrTheNearestMobWithin8() {
         ride("zombie");
         LivingEntity far = summon("skeleton 0.5 64 8.5");
-        send(new RideAttackPacket(), NetworkDirection.PLAY_TO_SERVER);
+        run("key attack", "tick 10");
         assertNull(mount.m_5448_());
         LivingEntity near = summon("zombie 0.5 64 5.5");
-        send(new RideAttackPacket(), NetworkDirection.PLAY_TO_SERVER);
+        run("key attack", "tick 10");
         assertSame(near, mount.m_5448_());
         assertTrue(List.of(17f, 15.5f).contains(near.m_21223_()));
         mount.m_6710_(far);
-        send(new RideAttackPacket(), NetworkDirection.PLAY_TO_SERVER);
+        run("key attack");
         assertTrue(List.of(17f, 15.5f).contains(far.m_21223_()));
+    }
+
+    @Test
+    void attackKeyNeedsANewPressOutsideTheCooldownWhileRiding() {
+        ride("zombie");
+        LivingEntity z = summon("zombie 0.5 64 5.5");
+        run("key attack", "tick", "key attack");
+        assertTrue(List.of(17f, 15.5f).contains(z.m_21223_()));
+        float once = z.m_21223_();
+        run("tick 10", "key attack 15");
+        assertTrue(List.of(once - 3, once - 4.5f).contains(z.m_21223_()));
+        once = z.m_21223_();
+        run("key r", "tick 10", "key attack");
+        assertEquals(once, z.m_21223_());
     }
 }

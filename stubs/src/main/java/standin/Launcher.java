@@ -83,7 +83,7 @@ public class Launcher {
     private static final ForgeRegistry<CreativeModeTab> TABS = new ForgeRegistry<>("creative_mode_tab");
     private static final Map<String, Integer> KEYS = Map.ofEntries(Map.entry("g", 71), Map.entry("h", 72),
             Map.entry("j", 74), Map.entry("r", 82), Map.entry("k", 75), Map.entry("space", 32), Map.entry("shift", 340),
-            Map.entry("w", 87), Map.entry("a", 65), Map.entry("s", 83), Map.entry("d", 68));
+            Map.entry("w", 87), Map.entry("a", 65), Map.entry("s", 83), Map.entry("d", 68), Map.entry("attack", 0));
     private static IEventBus modBus;
     private static MinecraftServer server;
     private static ServerPlayer player;

@@ -3,6 +3,7 @@ package com.melsanex.client;
 import com.melsanex.network.ModNetwork;
 import com.melsanex.network.OpenRoamingScreenPacket;
 import com.melsanex.network.RecallAllMobsPacket;
+import com.melsanex.network.RideAttackPacket;
 import com.melsanex.network.RideInputPacket;
 import com.melsanex.network.RideMobPacket;
 import com.melsanex.network.RideMovePacket;
@@ -155,6 +156,13 @@ public class KeyBindings {
                 // zero-input packet.
                 if (fwd != 0 || strafe != 0 || jumpIfNoFly)
                     ModNetwork.sendToServer(new RideInputPacket(fwd, strafe, jumpIfNoFly));
+                // Attack key = ride attack, on a new press and at most once per 10 ticks
+                boolean attackDown = opts.f_92096_.m_90857_();
+                if (attackDown && !prevAttackDown && attackCooldown == 0) {
+                    ModNetwork.sendToServer(new RideAttackPacket());
+                    attackCooldown = 10;
+                }
+                prevAttackDown = attackDown;
             }
 
             if (!riding) prevAttackDown = false;
