@@ -23,4 +23,16 @@ class AllyDeathTest extends ConsoleTest {
         assertEquals(20, dead.getEntityData().m_128457_("Health"));
         assertTrue(clientBox().getCapturedMobs().get(0).isDead());
     }
+
+    @Test
+    void onlyTheDeadAllysOwnMemberEntryIsRemoved() {
+        for (int i = 0; i < 2; i++) {
+            captureNamed("zombie", "Bob");
+            send(new MoveToMemberPacket(0), NetworkDirection.PLAY_TO_SERVER);
+        }
+        send(new SummonOneMemberPacket(1), NetworkDirection.PLAY_TO_SERVER);
+        run("damage zombie 50");
+        assertEquals(1, box().getMemberMobs().size());
+        assertTrue(box().getMemberMobs().get(0).isActive());
+    }
 }

@@ -3,8 +3,10 @@ package com.melsanex;
 import static net.minecraftforge.network.NetworkDirection.PLAY_TO_SERVER;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.melsanex.network.OpenCaptureInventoryPacket;
 import com.melsanex.network.SummonMobPacket;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
 import org.junit.jupiter.api.Test;
 
 class ComputerTest extends ConsoleTest {
@@ -44,6 +46,16 @@ class ComputerTest extends ConsoleTest {
     }
 
     @Test
+    void anOpenScreenIsBuiltAgainFromEachSync() {
+        open();
+        captureMob("zombie", 3, 0);
+        assertTrue(run("screen").contains("button [>> Zombie [1.0]]"));
+        send(new OpenCaptureInventoryPacket(), PLAY_TO_SERVER);
+        captureMob("skeleton", 4, 0);
+        assertTrue(run("screen").contains("button [Summon: Skeleton]"));
+    }
+
+    @Test
     void arrowsScrollPastSixRowsPartyAndGoSummonAndOverCostIsRed() {
         for (int i = 0; i < 7; i++) captureMob("zombie", 3 + i, 0);
         String s = open();
@@ -62,7 +74,12 @@ class ComputerTest extends ConsoleTest {
         s = open();
         assertTrue(s.contains("text \"Cost: 4.00 / 3.00\" 213,36 #FF4444"));
         assertEquals(2, count(s, "[out]"));
-        assertEquals("[Summon] Zombie summoned!", run("click Go").trim());
+        assertEquals("", run("click Go"));
+        assertTrue(closed());
+        assertThrows(IllegalArgumentException.class, () -> entity("zombie"));
+        open();
+        Button go = Minecraft.m_91087_().f_91080_.getButtons().stream().filter(b -> b.getLabel().equals("Go")).toList().get(2);
+        assertTrue(capture(go::onPress).startsWith("[Summon] Zomb"));
         assertTrue(closed());
         assertTrue(tamed(entity("zombie")).isTamed());
     }

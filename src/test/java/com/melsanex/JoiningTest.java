@@ -4,8 +4,12 @@ import static net.minecraftforge.network.NetworkDirection.PLAY_TO_SERVER;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.melsanex.capability.CapturedMobData;
+import com.melsanex.capability.CapturedMobsCapability;
 import com.melsanex.network.*;
 import com.melsanex.item.ModItems;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 class JoiningTest extends ConsoleTest {
@@ -35,5 +39,9 @@ class JoiningTest extends ConsoleTest {
         assertTrue(clientBox().getMemberMobs().isEmpty());
         run("tick");
         assertEquals(1, clientBox().getMemberMobs().size());
+
+        ServerPlayer back = new ServerPlayer(player().m_284548_(), player().m_20148_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(back, player(), false));
+        assertEquals(1, back.getCapability(CapturedMobsCapability.CAPTURED_MOBS).orElse(null).getMemberMobs().size());
     }
 }

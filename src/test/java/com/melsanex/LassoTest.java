@@ -29,6 +29,19 @@ class LassoTest extends ConsoleTest {
     }
 
     @Test
+    void anAllyInAVehicleIsRecalledWithItsData() {
+        captureMob("zombie", 3, 0);
+        send(new SummonMobPacket(0), PLAY_TO_SERVER);
+        for (Object roam : new Object[] {null, new SummonBoxRoamingPacket(0)}) {
+            if (roam != null) send(roam, PLAY_TO_SERVER);
+            run("summon pig 2 64 2");
+            entity("zombie").m_7998_(entity("pig"), true);
+            run("damage zombie 5", "interact zombie");
+            assertEquals(15, box().getCapturedMobs().get(0).getEntityData().m_128457_("Health"));
+        }
+    }
+
+    @Test
     void recallSendsAlliesToTheBoxUnlessDeadHelpersOrNotOwn() {
         captureMob("zombie", 3, 0);
         send(new SummonMobPacket(0), PLAY_TO_SERVER);

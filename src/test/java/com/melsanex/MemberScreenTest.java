@@ -10,6 +10,10 @@ import org.junit.jupiter.api.Test;
 class MemberScreenTest extends ConsoleTest {
     static boolean closed() { return Minecraft.m_91087_().f_91080_ == null; }
 
+    static int y(String screen, String label) {
+        return Integer.parseInt(screen.lines().filter(l -> l.contains("[" + label + "]")).findFirst().orElseThrow().replaceAll(".*,", ""));
+    }
+
     @Test
     void gListsMembersWithCostAndGoSummonsOne() {
         captureMob("zombie", 3, 0);
@@ -36,6 +40,7 @@ class MemberScreenTest extends ConsoleTest {
         assertTrue(s.contains("button [Next v]") && !s.contains("Prev"));
         s = run("click Next v", "screen");
         assertTrue(s.contains("button [^ Prev]") && !s.contains("Next"));
+        assertTrue(y(s, "^ Prev") + 18 <= y(s, "Summon All"));
         assertEquals(6, s.lines().filter(l -> l.contains("button [Go]")).count());
 
         assertEquals("[Member] 7 member(s) summoned!", run("click Summon All").trim());

@@ -86,6 +86,7 @@ class MountAttackTest extends ConsoleTest {
         LivingEntity far = summon("skeleton 0.5 64 8.5");
         run("key attack", "tick 10");
         assertNull(mount.m_5448_());
+        own("summon skeleton 0.5 64 2.5");
         LivingEntity near = summon("zombie 0.5 64 5.5");
         run("key attack", "tick 10");
         assertSame(near, mount.m_5448_());

@@ -2,9 +2,12 @@ package com.melsanex;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.melsanex.network.RideInputPacket;
+import com.melsanex.network.RideMovePacket;
 import java.util.UUID;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.NetworkDirection;
 import org.junit.jupiter.api.Test;
 
 class RidingTest extends ConsoleTest {
@@ -53,6 +56,20 @@ class RidingTest extends ConsoleTest {
         run("key shift");
         assertMotion(parrot, 0, 0, 0.2);
         assertFalse(parrot.isNoGravity());
+    }
+
+    @Test
+    void movePacketsBeyondTheKeysGiveNoMoreSpeed() {
+        Mob parrot = own("summon parrot 3 64 0");
+        player().m_7998_(parrot, true);
+        send(new RideMovePacket((byte) 3), NetworkDirection.PLAY_TO_SERVER);
+        assertMotion(parrot, 0, 0.5, 0);
+        player().m_8127_();
+        Mob z = own("summon zombie 2 64 0");
+        player().m_7998_(z, true);
+        player().m_146922_(30);
+        send(new RideInputPacket(Float.POSITIVE_INFINITY, 0, false), NetworkDirection.PLAY_TO_SERVER);
+        assertMotion(z, 0, 0, 0);
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.melsanex;
 import static com.melsanex.AllyTickTest.last;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.melsanex.capability.CapturedMobData;
 import com.melsanex.network.*;
 import java.util.List;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.network.NetworkDirection;
 import org.junit.jupiter.api.Test;
@@ -46,6 +49,21 @@ class RoamingPacketsTest extends ConsoleTest {
         assertEquals("[Captured] Blaze", player().m_150109_().m_8020_(1).getHoverName());
         send(new OpenMemberScreenPacket(), NetworkDirection.PLAY_TO_CLIENT);
         assertTrue(run("screen").startsWith("Screen: Party Members"));
+    }
+
+    @Test
+    void anEntryThatCannotBeSpawnedStaysStored() {
+        captureMob("zombie", 2, 0);
+        captureMob("zombie", 3, 0);
+        box().getCapturedMobs().get(0).getEntityData().m_128469_("ForgeCaps").m_128359_("melsanex:tamed_mob", "");
+        send(new MoveToMemberPacket(1), S);
+        box().addMember(new CapturedMobData(new CompoundTag(), new ResourceLocation("gone"), "Gone"));
+        String out = send(new SummonMobPacket(0), S) + send(new SummonBoxRoamingPacket(0), S)
+                + send(new SummonRoamingMemberPacket(1), S) + send(new SummonAllRoamingPacket(), S);
+        assertEquals("[Deploy All] 1 member(s) deployed (Roaming).\n", out);
+        assertEquals(1, box().getCapturedMobs().size());
+        assertEquals("Gone", box().getMemberMobs().get(0).getDisplayName());
+        assertEquals(2, player().m_284548_().getEntities().size());
     }
 
     @Test

@@ -362,7 +362,7 @@ public class Launcher {
         if (e instanceof LivingEntity l && !l.getActiveEffects().isEmpty()) sb.append(" effects ").append(l.getActiveEffects().values());
         if (e instanceof ItemEntity item) sb.append(" item ").append(item.getItem());
         CompoundTag saved = new CompoundTag();
-        e.m_20223_(saved);
+        e.saveData(saved);
         return sb.append(" caps ").append(saved.m_128469_("ForgeCaps")).toString();
     }
 
@@ -389,9 +389,10 @@ public class Launcher {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned));
     }
 
-    /** The player is saved to NBT, leaves, and is loaded again with its inventory. */
+    /** The player leaves its vehicle, is saved to NBT, leaves, and is loaded again with its inventory. */
     private static void relog() {
         ServerPlayer old = player;
+        old.m_8127_();
         CompoundTag saved = new CompoundTag();
         old.m_20223_(saved);
         old.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER);

@@ -49,8 +49,8 @@ public class CaptureInventoryScreen extends Screen {
         // With no player the list is empty rather than null, so the size and isEmpty checks never
         // fail.
         if (mc.f_91074_ == null) { mobs = List.of(); return; }
-        // A copy, so the positions the buttons send stay fixed even if the capability list changes
-        // while the screen is open.
+        // A copy, so the positions the buttons send stay fixed until the next sync from the server
+        // builds the screen again.
         mobs = mc.f_91074_.getCapability(CapturedMobsCapability.CAPTURED_MOBS)
                 .map(cap -> List.copyOf(cap.getCapturedMobs()))
                 .orElse(List.of());

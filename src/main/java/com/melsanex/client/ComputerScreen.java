@@ -153,8 +153,8 @@ public class ComputerScreen extends Screen {
             if (idx >= members.size()) break;
             CapturedMobData mob = members.get(idx);
             int rowIndex = i;
-            // Inactive members stay listed and can still be moved or summoned. They are only
-            // tagged.
+            // Inactive members stay listed and can still be moved. They are tagged, and the server
+            // ignores Go for them.
             String tag = mob.isActive() ? "" : " [out]";
             String lbl = sh(mob.getDisplayName(), 11) + " [" + String.format("%.1f", mob.getCost()) + "]" + tag;
             this.m_142416_(Button.m_253074_(Component.m_237113_("<< " + lbl), btn -> {
@@ -209,6 +209,10 @@ public class ComputerScreen extends Screen {
         // Divider
         graphics.m_280509_(mScrollX - 4, lh - 12, mScrollX - 3, sy + H - FOOTER_H, 0x66888888);
 
+        // The widgets are drawn before the dead MOB overlays below, so the overlays lie on top of
+        // the Roam buttons.
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
+
         // Dead MOB overlays
         for (int i = 0; i < MAX_ROWS; i++) {
             // Same scroll offset and row math as the box buttons, so each overlay covers the dead
@@ -227,8 +231,6 @@ public class ComputerScreen extends Screen {
         if (box.isEmpty())     graphics.m_280488_(this.f_96547_, "(empty)",   bx + 4, lh + 3 * ROW_H, 0x555555);
         // Placed at row 3 of 6, near the middle of the list area.
         if (members.isEmpty()) graphics.m_280488_(this.f_96547_, "(none)", mx + 4, lh + 3 * ROW_H, 0x555555);
-
-        super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override

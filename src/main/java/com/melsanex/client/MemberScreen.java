@@ -68,8 +68,9 @@ public class MemberScreen extends Screen {
 
     /** 画面全体の高さ */
     private int totalH() {
-        // 36 + 6 * 22 + 6 + 36 = 210 pixels.
-        return HEADER_H + MAX_ROWS * ROW_H + 6 + FOOTER_H;
+        // 36 + 6 * 22 + 24 + 36 = 228 pixels. The 24 below the list hold the Prev/Next row, so the
+        // footer buttons start under it.
+        return HEADER_H + MAX_ROWS * ROW_H + 24 + FOOTER_H;
     }
 
     private void buildWidgets() {

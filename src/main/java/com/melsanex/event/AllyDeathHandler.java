@@ -52,14 +52,17 @@ public class AllyDeathHandler {
                 ? entity.m_7770_().getString()
                 : entity.m_6095_().m_20676_().getString();
 
-            // Members are matched by display name, so every member with this name is removed, not
-            // only this mob.
+            // Members are matched by display name. Only the first inactive one, which stands for a
+            // mob out in the world, is removed; other members with this name stay.
             sp.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(cap -> {
                 // 同名のmobをメンバーリストから除去
-                cap.getMemberMobs().removeIf(m -> m.getDisplayName().equals(name));
+                cap.getMemberMobs().stream().filter(m -> m.getDisplayName().equals(name) && !m.isActive())
+                        .findFirst().ifPresent(cap.getMemberMobs()::remove);
 
                 // 死亡状態でBoxに追加（体力は最大値で保存）
                 CompoundTag data = new CompoundTag();
+                // A passenger saves nothing on its own, so the mob leaves its vehicle first.
+                entity.m_8127_();
                 entity.m_20223_(data);
                 // Position, motion, summon state and death timer are dropped so a restored copy
                 // isn't placed at the old spot, still summoned or mid-death. Health is stored at

@@ -119,6 +119,8 @@ public class CaptureEventHandler {
         if (entityType == null) return;
 
         CompoundTag entityData = new CompoundTag();
+        // A passenger saves nothing on its own, so the mob leaves its vehicle first.
+        targetLiving.m_8127_();
         targetLiving.m_20223_(entityData);
         // Position and motion are dropped so a released mob is placed fresh rather than at its old
         // spot.

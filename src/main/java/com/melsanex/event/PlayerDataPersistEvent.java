@@ -32,13 +32,12 @@ import net.minecraftforge.registries.ForgeRegistries;
 public class PlayerDataPersistEvent {
 
     /**
-     * 死亡時にCapabilityをコピーする。
+     * 死亡時とエンドからの帰還時にCapabilityをコピーする。
      */
     @SubscribeEvent
     public void onPlayerClone(PlayerEvent.Clone event) {
-        // Only death clones copy data here. Other clones are left untouched.
-        if (!event.isWasDeath()) return;
-
+        // Every clone copies the data: a death, and the return from the End, which makes a new
+        // player without one.
         Player original = event.getOriginal();
         Player clone = event.getEntity();
 
@@ -112,6 +111,8 @@ public class PlayerDataPersistEvent {
                     living.m_21153_(living.m_21233_());
                 }
                 CompoundTag entityData = new CompoundTag();
+                // A passenger saves nothing on its own, so the mob leaves its vehicle first.
+                entity.m_8127_();
                 entity.m_20223_(entityData);
                 // Position, motion and summon state are dropped so the entry comes back as a
                 // plain, unsummoned member.

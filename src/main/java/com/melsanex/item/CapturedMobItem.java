@@ -68,13 +68,12 @@ public class CapturedMobItem extends Item {
 
         // Load full NBT (health, equipment, held items, attributes etc.)
         try {
-            // If loading throws, the mob still spawns with default data at the set position, and
-            // the item is still consumed.
+            // If loading throws, nothing spawns and the item is kept.
             entity.m_20258_(data.getEntityData());
             // Re-apply summoned position after load (NBT may override pos fields)
             entity.m_7678_(player.m_20185_() + 1.5, player.m_20186_(), player.m_20189_() + 1.5, 0, 0);
-        } catch (Exception ignored) {
-            // Position set above is kept
+        } catch (Exception e) {
+            return InteractionResultHolder.m_19100_(stack);
         }
 
         // Always set full health

@@ -97,6 +97,8 @@ public class LassoItem extends Item {
                         // Returning here skips the sync, and the result stays PASS.
                         if (entityType == null) return;
                         CompoundTag entityData = new CompoundTag();
+                        // A passenger saves nothing on its own, so the mob leaves its vehicle first.
+                        mob.m_8127_();
                         mob.m_20223_(entityData);
                         // Position and motion are dropped so a later summon places the mob near
                         // the player. The Summoned keys are dropped so reloading does not restore
@@ -124,6 +126,7 @@ public class LassoItem extends Item {
                     ResourceLocation entityType = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_());
                     if (entityType == null) return;
                     CompoundTag entityData = new CompoundTag();
+                    mob.m_8127_();
                     mob.m_20223_(entityData);
                     entityData.m_128473_("Pos");
                     entityData.m_128473_("Motion");

@@ -126,7 +126,7 @@ public class MountAttackPacket {
      * Excludes the rider, the mount, dead entities, every player and mobs tamed by this rider;
      * mobs tamed by other players stay valid.
      */
-    private static boolean isValidTarget(LivingEntity e, Player player, Mob mount) {
+    static boolean isValidTarget(LivingEntity e, Player player, Mob mount) {
         if (e == player || e == mount || !e.m_6084_()) return false;
         if (e instanceof Player) return false;
         boolean[] skip = {false}; e.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(raw -> { TamedMobCapability.ITamedMob t = (TamedMobCapability.ITamedMob) raw; if (t.isTamed() && player.m_20148_().equals(t.getOwnerUUID())) skip[0] = true; });

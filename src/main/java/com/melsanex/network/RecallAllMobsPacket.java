@@ -108,6 +108,8 @@ public class RecallAllMobsPacket {
                         if (entityType == null) continue;
 
                         CompoundTag entityData = new CompoundTag();
+                        // A passenger saves nothing on its own, so the mob leaves its vehicle first.
+                        entity.m_8127_();
                         entity.m_20223_(entityData);
                         // Position, motion and summon state are stripped from the saved data, so
                         // the box entry does not carry them.

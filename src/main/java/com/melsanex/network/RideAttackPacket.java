@@ -17,7 +17,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.navigation.FlyingPathNavigation;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -76,8 +75,8 @@ public class RideAttackPacket {
 
     /**
      * A live current target is kept even beyond 8 blocks. Otherwise it picks the nearest living
-     * non-player, excluding rider and mount, strictly closer than 8.0. Players are never chosen by
-     * the search.
+     * non-player, excluding rider, mount and the rider's own tamed mobs, strictly closer than 8.0.
+     * Players are never chosen by the search.
      */
     private static LivingEntity findTarget(ServerPlayer player, Mob mount, ServerLevel level) {
         // 이미 타겟이 있으면 그대로 사용
@@ -90,9 +89,9 @@ public class RideAttackPacket {
         double nearestDist = 8.0;
         for (Entity e : level.m_8583_()) {
             if (!(e instanceof LivingEntity living)) continue;
-            if (living == player || living == mount) continue;
-            if (living instanceof Player) continue;
-            if (!living.m_6084_()) continue;
+            // Same rule as the mount attack: not the rider, the mount, the dead, any player or
+            // the rider's own tamed mobs.
+            if (!MountAttackPacket.isValidTarget(living, player, mount)) continue;
             double d = mount.m_20270_(e);
             if (d < nearestDist) { nearestDist = d; nearest = living; }
         }
@@ -135,6 +134,8 @@ public class RideAttackPacket {
         // 3. 난타 공격 (빠르게 3연타, 절반 데미지)
         attacks.add(() -> {
             for (int i = 0; i < 3; i++) {
+                // The target's damage immunity is cleared before each hit, so all three land.
+                target.f_19802_ = 0;
                 target.m_6469_(level.m_269111_().m_269333_(mount), dmg * 0.5f);
             }
             mount.m_6710_(target);

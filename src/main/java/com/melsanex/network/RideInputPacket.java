@@ -66,6 +66,8 @@ public class RideInputPacket {
                 if (t.isTamed() && playerUUID.equals(t.getOwnerUUID())) ok[0] = true;
             });
             if (!ok[0]) return;
+            // A non-finite input has no direction, so it moves nothing.
+            if (!Float.isFinite(pkt.forward) || !Float.isFinite(pkt.strafe)) return;
 
             // Target speed is the speed attribute × 2.5. Example: 0.3 gives 0.75 along the input
             // direction.

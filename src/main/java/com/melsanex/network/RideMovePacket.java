@@ -40,9 +40,9 @@ public class RideMovePacket {
 
             // 上昇/下降のみ packet.direction で制御
             Vec3 current = mount.m_20184_();
-            // Scaled by the raw byte: UP gives +0.5, DOWN gives -0.5, and any other value such as
-            // 3 gives 1.5. Horizontal velocity is kept.
-            double yBoost = packet.direction * 0.5;
+            // Only the byte's sign counts: UP or any positive value gives +0.5, DOWN or any
+            // negative value -0.5. Horizontal velocity is kept.
+            double yBoost = Integer.signum(packet.direction) * 0.5;
             mount.m_20334_(current.f_82479_, current.f_82480_ + yBoost, current.f_82481_);
             // True only for UP; DOWN and every other value pass false.
             mount.m_20242_(packet.direction == UP);

@@ -22,21 +22,20 @@ public class SummonAllRoamingPacket {
             if (player == null) return;
             player.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(cap -> {
                 // Iterates a copy so nothing that changes the member list during spawning can
-                // disturb the loop; the live list is cleared afterwards.
+                // disturb the loop; each spawned member leaves the live list.
                 List<CapturedMobData> members = new ArrayList<>(cap.getMemberMobs());
                 if (members.isEmpty()) {
                     player.m_213846_(Component.m_237113_("[Deploy] No members!"));
                     return;
                 }
-                // Counts every entry handed to spawnRoaming, so it always ends equal to
-                // members.size().
+                // Counts the entries spawned. One that cannot be spawned stays a member.
                 int count = 0;
                 for (CapturedMobData data : members) {
-                    SummonRoamingMemberPacket.spawnRoaming(player, data, true);
+                    if (!SummonRoamingMemberPacket.spawnRoaming(player, data, true)) continue;
+                    cap.getMemberMobs().remove(data);
                     count++;
                 }
-                // Every member leaves the list, then the client is sent the new state.
-                cap.getMemberMobs().clear();
+                // Then the client is sent the new state.
                 ModNetwork.sendToPlayer(new SyncCapturedMobsPacket(cap.serializeNBT()), player);
                 player.m_213846_(Component.m_237113_(
                     "[Deploy All] " + count + " member(s) deployed (Roaming)."));

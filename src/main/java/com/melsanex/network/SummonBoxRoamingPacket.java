@@ -34,13 +34,13 @@ public class SummonBoxRoamingPacket {
                 List<CapturedMobData> box = cap.getCapturedMobs();
                 // An index from the client outside the box is ignored with no message.
                 if (packet.index < 0 || packet.index >= box.size()) return;
-                // Read before removeMob so the entry is still at hand for spawning and for the
-                // message after it leaves the box.
+                // Read before removeMob so the entry is still at hand for the message after it
+                // leaves the box.
                 CapturedMobData data = box.get(packet.index);
+                // ROAMING スポーン: an entry that cannot be spawned stays in the box.
+                if (!SummonRoamingMemberPacket.spawnRoaming(player, data, true)) return;
                 // 箱から即除去
                 cap.removeMob(packet.index);
-                // ROAMING スポーン
-                SummonRoamingMemberPacket.spawnRoaming(player, data, true);
                 player.m_213846_(Component.m_237113_(
                     "[Box] " + data.getDisplayName() + " deployed (Roaming)."));
                 // Sent last so the client's copy matches the box without the removed entry.

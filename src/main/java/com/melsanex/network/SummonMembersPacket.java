@@ -63,14 +63,14 @@ public class SummonMembersPacket {
                     double ox = Math.cos(angle) * 3.0;
                     double oz = Math.sin(angle) * 3.0;
                     // Step is a full turn over the number chosen: 4 members land at offsets (3,0),
-                    // (0,3), (-3,0), (0,-3). Skipped entries don't advance the angle, leaving the
-                    // gap at the end.
+                    // (0,3), (-3,0), (0,-3). Entries of an unknown type don't advance the angle,
+                    // leaving the gap at the end.
                     angle += Math.PI * 2 / Math.max(1, toSummon.size());
 
                     entity.m_7678_(player.m_20185_() + ox, player.m_20186_(), player.m_20189_() + oz, 0, 0);
-                    try { entity.m_20258_(data.getEntityData()); } catch (Exception ignored) {}
+                    try { entity.m_20258_(data.getEntityData()); } catch (Exception e) { continue; }
                     // Placed again after the stored data is applied, as that data may set its own
-                    // position; a throw while applying is swallowed.
+                    // position; a member whose data throws while applying is skipped.
                     entity.m_7678_(player.m_20185_() + ox, player.m_20186_(), player.m_20189_() + oz, 0, 0);
 
                     if (entity instanceof LivingEntity le) le.m_21153_(le.m_21233_());

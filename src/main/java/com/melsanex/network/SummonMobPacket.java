@@ -68,12 +68,12 @@ public class SummonMobPacket {
 
                 // NBTデータを適用（位置は後で上書き）
                 try {
-                    // If applying the stored data throws, the second placement inside this block
-                    // is skipped and the first placement stands.
+                    // If applying the stored data throws, nothing is summoned and the entry stays
+                    // in the box.
                     entity.m_20258_(data.getEntityData());
                     // 位置を上書き（load後にリセット）
                     entity.m_7678_(player.m_20185_() + 2, player.m_20186_(), player.m_20189_() + 2, 0, 0);
-                } catch (Exception ignored) {}
+                } catch (Exception e) { return; }
 
                 // HPを回復させる
                 if (entity instanceof LivingEntity le) {

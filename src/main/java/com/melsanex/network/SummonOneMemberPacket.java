@@ -36,19 +36,20 @@ public class SummonOneMemberPacket {
             if (player == null) return;
             player.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(cap -> {
                 List<CapturedMobData> members = cap.getMemberMobs();
-                // An out-of-range client index is ignored without a message. Unlike
-                // SummonMembersPacket, the active flag is not checked here.
+                // An out-of-range client index is ignored without a message, and so is a member
+                // already out in the world (inactive), as in SummonMembersPacket.
                 if (packet.index < 0 || packet.index >= members.size()) return;
                 CapturedMobData data = members.get(packet.index);
+                if (!data.isActive()) return;
                 ServerLevel level = player.m_284548_();
                 EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(data.getEntityType());
                 if (type == null) return;
                 Entity entity = type.m_20615_(level);
                 if (entity == null) return;
                 // Offset two blocks on x only; the placement is repeated after the stored data is
-                // applied, and a throw while applying is swallowed.
+                // applied. If applying it throws, nothing is summoned and the member stays active.
                 entity.m_7678_(player.m_20185_() + 2, player.m_20186_(), player.m_20189_(), 0, 0);
-                try { entity.m_20258_(data.getEntityData()); } catch (Exception ignored) {}
+                try { entity.m_20258_(data.getEntityData()); } catch (Exception e) { return; }
                 entity.m_7678_(player.m_20185_() + 2, player.m_20186_(), player.m_20189_(), 0, 0);
                 if (entity instanceof LivingEntity le) le.m_21153_(le.m_21233_());
                 entity.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {

@@ -63,7 +63,8 @@ public class SummonRoamingMemberPacket {
                 if (packet.index < 0 || packet.index >= members.size()) return;
 
                 CapturedMobData data = members.get(packet.index);
-                spawnRoamingData(player, data);
+                // A member that cannot be spawned stays in the list.
+                if (!spawnRoamingData(player, data)) return;
                 // The entry was read before this removal, so data still refers to the deployed
                 // member after the list shifts.
                 cap.removeMember(packet.index);
@@ -77,26 +78,25 @@ public class SummonRoamingMemberPacket {
         ctx.get().setPacketHandled(true);
     }
 
-    public static void spawnRoamingData(ServerPlayer player, CapturedMobData data) {
-        spawnRoaming(player, data, true);
+    public static boolean spawnRoamingData(ServerPlayer player, CapturedMobData data) {
+        return spawnRoaming(player, data, true);
     }
 
     /**
      * Roaming and glow are set as opposites: a roaming deployment has glow disabled, a non-roaming
-     * one has it enabled.
+     * one has it enabled. Returns false, with nothing spawned, when the stored mob can't be made.
      */
-    public static void spawnRoaming(ServerPlayer player, CapturedMobData data, boolean roaming) {
+    public static boolean spawnRoaming(ServerPlayer player, CapturedMobData data, boolean roaming) {
         ServerLevel level = player.m_284548_();
 
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(data.getEntityType());
-        if (type == null) return;
+        if (type == null) return false;
 
         Entity entity = type.m_20615_(level);
-        if (entity == null) return;
+        if (entity == null) return false;
 
         // Saved entity data is applied only to members not marked dead; a dead member comes back
-        // as a default entity of the same type. Any exception while applying it is ignored, and
-        // spawning continues with whatever state the entity has.
+        // as a default entity of the same type. If applying it throws, nothing is spawned.
         if (!data.isDead()) {
             try {
                 CompoundTag nbt = data.getEntityData().m_6426_();
@@ -104,7 +104,7 @@ public class SummonRoamingMemberPacket {
                 nbt.m_128473_("Health");
                 nbt.m_128376_("Air", (short) 300);
                 entity.m_20258_(nbt);
-            } catch (Exception ignored) {}
+            } catch (Exception e) { return false; }
         }
 
         // The spawn point is the player's position with 2 added to the first coordinate, e.g. a
@@ -140,7 +140,7 @@ public class SummonRoamingMemberPacket {
         }
 
         // The entity is added to the level only after name, owner and goals are set.
-        level.m_7967_(entity);
+        return level.m_7967_(entity);
     }
 
     /**

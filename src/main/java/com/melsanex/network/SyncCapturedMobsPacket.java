@@ -1,6 +1,8 @@
 package com.melsanex.network;
 
 import com.melsanex.capability.CapturedMobsCapability;
+import com.melsanex.client.CaptureInventoryScreen;
+import com.melsanex.client.ComputerScreen;
 
 import java.util.function.Supplier;
 
@@ -38,7 +40,8 @@ public class SyncCapturedMobsPacket {
     }
 
     /**
-     * If the local player does not exist yet, the sync is dropped.
+     * If the local player does not exist yet, the sync is dropped. An open Computer or capture
+     * inventory screen is built again from the synced lists, so its buttons send positions in them.
      */
     @OnlyIn(Dist.CLIENT)
     private static void applySync(CompoundTag data) {
@@ -47,5 +50,7 @@ public class SyncCapturedMobsPacket {
         player.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(cap -> {
             cap.deserializeNBT(data);
         });
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91080_ instanceof ComputerScreen || mc.f_91080_ instanceof CaptureInventoryScreen) mc.m_91152_(mc.f_91080_);
     }
 }

@@ -39,6 +39,8 @@ public abstract class Entity implements ICapabilityProvider {
     public float f_19859_;
     /** hurtMarked */
     public boolean f_19864_;
+    /** invulnerableTime: ticks left of damage immunity, counted down each tick */
+    public int f_19802_;
     private final int id = ++nextId;
     private final EntityType<?> type;
     private Level level;
@@ -166,7 +168,10 @@ public abstract class Entity implements ICapabilityProvider {
         invalidateCaps();
     }
 
-    public void tick() { f_19797_++; }
+    public void tick() {
+        f_19797_++;
+        if (f_19802_ > 0) f_19802_--;
+    }
 
     // ── riding ──
     public Entity m_20202_() { return vehicle; }
@@ -187,7 +192,15 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     // ── save and load ──
+    /** A passenger writes nothing and answers false: its vehicle saves it. */
     public boolean m_20223_(CompoundTag tag) {
+        if (vehicle != null) return false;
+        saveData(tag);
+        return true;
+    }
+
+    /** What save writes, for a passenger too (the launcher's listing). */
+    public void saveData(CompoundTag tag) {
         tag.m_128359_("id", String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(type)));
         tag.m_128365_("Pos", doubles(x, y, z));
         tag.m_128365_("Motion", doubles(motion.f_82479_, motion.f_82480_, motion.f_82481_));
@@ -199,7 +212,6 @@ public abstract class Entity implements ICapabilityProvider {
         });
         tag.m_128365_("ForgeCaps", forgeCaps);
         addAdditionalSaveData(tag);
-        return true;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

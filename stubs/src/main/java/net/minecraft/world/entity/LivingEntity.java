@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1 with Forge 47: a living entity: health within 0..max, attributes,
-// effects that count down, who hurt it and whom it hurt, and the Forge hooks on attack, death and tick.
+// effects that count down, damage immunity after a hit, who hurt it and whom it hurt, and the Forge
+// hooks on attack, death and tick.
 package net.minecraft.world.entity;
 
 import java.util.LinkedHashMap;
@@ -28,6 +29,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private LivingEntity lastHurtByMob, lastHurtMob;
     private int lastHurtByMobTimestamp, lastHurtMobTimestamp;
+    private float lastHurt;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -46,6 +48,17 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6469_(DamageSource source, float amount) {
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         if (!m_6084_()) return false;
+        // Damage immunity: for 10 ticks after a hit lands, a hit deals only what it exceeds that
+        // one by.
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) return false;
+            float more = amount - lastHurt;
+            lastHurt = amount;
+            amount = more;
+        } else {
+            lastHurt = amount;
+            f_19802_ = 20;
+        }
         if (source.m_7639_() instanceof LivingEntity attacker) {
             lastHurtByMob = attacker;
             lastHurtByMobTimestamp = f_19797_;
