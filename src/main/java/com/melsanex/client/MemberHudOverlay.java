@@ -54,8 +54,7 @@ public class MemberHudOverlay {
             if (!(e instanceof LivingEntity living)) continue;
             // Only living entities with the tamed capability are considered. A missing capability
             // adds no row.
-            living.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamedCap -> {
-                TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) tamedCap;
+            living.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
                 // Keeps only mobs that are tamed and whose owner UUID equals this client's player
                 // UUID.
                 if (!tamed.isTamed() || !playerUUID.equals(tamed.getOwnerUUID())) return;
@@ -78,8 +77,8 @@ public class MemberHudOverlay {
         // Stored members are matched to in-world rows by display name only. A stored member whose
         // name equals any in-world row's name gets no second row.
         rows.forEach(r -> inWorldNames.add(r.name));
-        mc.f_91074_.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(capturedCap -> {
-             ((CapturedMobsCapability.ICapturedMobs) capturedCap).getMemberMobs().forEach(d -> {
+        mc.f_91074_.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(cap -> {
+             cap.getMemberMobs().forEach(d -> {
                 if (!inWorldNames.contains(d.getDisplayName())) {
                     // Stored-only rows have hp and maxHp of 0 and inWorld false, so they never
                     // reach the HP math.

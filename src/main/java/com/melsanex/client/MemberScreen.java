@@ -55,8 +55,7 @@ public class MemberScreen extends Screen {
     private void refresh() {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
-        mc.f_91074_.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(capturedCap -> {
-            CapturedMobsCapability.ICapturedMobs cap = (CapturedMobsCapability.ICapturedMobs) capturedCap;
+        mc.f_91074_.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(cap -> {
             // The member list is snapshotted here. The screen does not see later changes until
             // init runs again.
             members   = List.copyOf(cap.getMemberMobs());

@@ -63,8 +63,7 @@ public class SummonedChildHandler {
 
         // Skip entities that are already tamed
         boolean[] alreadyTamed = {false};
-        joined.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(cap -> {
-            TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) cap;
+        joined.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
             if (tamed.isTamed()) alreadyTamed[0] = true;
         });
         // An entity that is already tamed keeps its current owner. Without this return, a nearby
@@ -111,8 +110,7 @@ public class SummonedChildHandler {
                 e -> e != joined && summonerClass.isInstance(e));
         for (LivingEntity candidate : candidates) {
             final UUID[] uid = {null};
-            candidate.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(cap -> {
-                TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) cap;
+            candidate.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
                 if (tamed.isTamed() && tamed.getOwnerUUID() != null) uid[0] = tamed.getOwnerUUID();
             });
             if (uid[0] != null) return uid[0];
@@ -141,8 +139,7 @@ public class SummonedChildHandler {
                             : (val instanceof UUID u) ? level.m_8791_(u) : null;
                     if (summoner instanceof LivingEntity summonerLiving) {
                         final UUID[] uid = {null};
-                        summonerLiving.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(cap -> {
-                            TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) cap;
+                        summonerLiving.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
                             if (tamed.isTamed() && tamed.getOwnerUUID() != null) uid[0] = tamed.getOwnerUUID();
                         });
                         if (uid[0] != null) return uid[0];
@@ -171,8 +168,7 @@ public class SummonedChildHandler {
                     Object val = field.get(joined);
                     if (val instanceof LivingEntity summoner) {
                         final UUID[] uid = {null};
-                        summoner.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(cap -> {
-                            TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) cap;
+                        summoner.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
                             if (tamed.isTamed() && tamed.getOwnerUUID() != null) uid[0] = tamed.getOwnerUUID();
                         });
                         if (uid[0] != null) return uid[0];
@@ -189,8 +185,7 @@ public class SummonedChildHandler {
      * no capability, only the Mob changes below apply.
      */
     public static void applyAlly(LivingEntity entity, UUID ownerUUID, boolean asSummoned) {
-        entity.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(cap -> {
-            TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) cap;
+        entity.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
             tamed.setTamed(true);
             tamed.setOwnerUUID(ownerUUID);
             tamed.setSummoned(asSummoned);

@@ -67,8 +67,7 @@ public class TamedMobEventHandler {
     public void onEntityJoinLevel(EntityJoinLevelEvent event) {
         if (event.getLevel().m_5776_()) return;
         if (!(event.getEntity() instanceof LivingEntity living)) return;
-        living.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(cap -> {
-            TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) cap;
+        living.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
             if (!tamed.isTamed()) return;
             boolean isBoss = hasBossBar(living);
             if (isBoss) {
@@ -127,8 +126,7 @@ public class TamedMobEventHandler {
         LivingEntity entity = event.getEntity();
         if (entity.m_9236_().m_5776_()) return;
 
-        entity.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(cap -> {
-            TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) cap;
+        entity.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
             if (!tamed.isTamed()) return;
             UUID ownerUUID = tamed.getOwnerUUID();
             if (ownerUUID == null) return;
@@ -293,8 +291,7 @@ public class TamedMobEventHandler {
         LivingEntity newTarget = event.getNewTarget();
         // A null new target means the target is being cleared, and there is nothing to block.
         if (newTarget == null) return;
-        attacker.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(cap -> {
-            TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) cap;
+        attacker.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
             if (!tamed.isTamed()) return;
             UUID ownerUUID = tamed.getOwnerUUID();
             if (ownerUUID == null) return;
@@ -303,8 +300,7 @@ public class TamedMobEventHandler {
                 event.setCanceled(true);
                 return;
             }
-            newTarget.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(targetCap -> {
-                TamedMobCapability.ITamedMob targetTamed = (TamedMobCapability.ITamedMob) targetCap;
+            newTarget.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(targetTamed -> {
                 if (targetTamed.isTamed() && ownerUUID.equals(targetTamed.getOwnerUUID())) {
                     event.setCanceled(true);
                 }
@@ -317,8 +313,7 @@ public class TamedMobEventHandler {
         LivingEntity victim = event.getEntity();
         // Only attacks whose source entity, from m_7639_, is living are checked.
         if (!(event.getSource().m_7639_() instanceof LivingEntity attacker)) return;
-        attacker.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(cap -> {
-            TamedMobCapability.ITamedMob attackerTamed = (TamedMobCapability.ITamedMob) cap;
+        attacker.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(attackerTamed -> {
             if (!attackerTamed.isTamed()) return;
             UUID ownerUUID = attackerTamed.getOwnerUUID();
             if (ownerUUID == null) return;
@@ -327,8 +322,7 @@ public class TamedMobEventHandler {
                 event.setCanceled(true);
                 return;
             }
-            victim.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(victimCap -> {
-                TamedMobCapability.ITamedMob victimTamed = (TamedMobCapability.ITamedMob) victimCap;
+            victim.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(victimTamed -> {
                 if (victimTamed.isTamed() && ownerUUID.equals(victimTamed.getOwnerUUID())) {
                     event.setCanceled(true);
                 }

@@ -84,10 +84,9 @@ public class CapturedMobItem extends Item {
         }
 
         // Apply owner settings from capability
-        entity.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamedOpt -> {
+        entity.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
             // Set after the load so saved owner data cannot override it. Summoned=false is needed
             // for LassoItem, which skips summoned mobs.
-            TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) tamedOpt;
             tamed.setTamed(true);
             tamed.setOwnerUUID(player.m_20148_());
             tamed.setSummoned(false);

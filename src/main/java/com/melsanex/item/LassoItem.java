@@ -57,8 +57,7 @@ public class LassoItem extends Item {
         // sync step.
         final boolean[] recalled = {false};
 
-        mob.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamedOpt -> {
-            TamedMobCapability.ITamedMob tamed = (TamedMobCapability.ITamedMob) tamedOpt;
+        mob.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(tamed -> {
             if (!tamed.isTamed()) return;
             // A missing owner UUID never equals the player's UUID, so such mobs are ignored.
             if (!player.m_20148_().equals(tamed.getOwnerUUID())) return;
@@ -74,8 +73,7 @@ public class LassoItem extends Item {
                     ? mob.m_7770_().getString()
                     : mob.m_6095_().m_20676_().getString();
 
-            sp.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(capturedOpt -> {
-                CapturedMobsCapability.ICapturedMobs cap = (CapturedMobsCapability.ICapturedMobs) capturedOpt;
+            sp.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(cap -> {
 
                 if (!tamed.isRoaming()) {
                     // 追従中の味方 (name一致で Members を検索)

@@ -71,7 +71,7 @@ public class MountAttackPacket {
             boolean[] ok = {false};
             // Only the owner of a tamed mount may attack; a mount without the capability leaves ok
             // false.
-            mount.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(raw -> { TamedMobCapability.ITamedMob t = (TamedMobCapability.ITamedMob) raw; if (t.isTamed() && player.m_20148_().equals(t.getOwnerUUID())) ok[0] = true; });
+            mount.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(t -> { if (t.isTamed() && player.m_20148_().equals(t.getOwnerUUID())) ok[0] = true; });
             if (!ok[0]) return;
             // The timestamp is stored before a target is searched, so a press that finds no target
             // still uses up the cooldown. With last at 100, a request at 105 is dropped and one at
@@ -129,7 +129,7 @@ public class MountAttackPacket {
     static boolean isValidTarget(LivingEntity e, Player player, Mob mount) {
         if (e == player || e == mount || !e.m_6084_()) return false;
         if (e instanceof Player) return false;
-        boolean[] skip = {false}; e.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(raw -> { TamedMobCapability.ITamedMob t = (TamedMobCapability.ITamedMob) raw; if (t.isTamed() && player.m_20148_().equals(t.getOwnerUUID())) skip[0] = true; });
+        boolean[] skip = {false}; e.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(t -> { if (t.isTamed() && player.m_20148_().equals(t.getOwnerUUID())) skip[0] = true; });
         return !skip[0];
     }
 

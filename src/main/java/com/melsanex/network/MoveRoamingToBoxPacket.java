@@ -29,12 +29,11 @@ public class MoveRoamingToBoxPacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            player.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(raw -> {
-                CapturedMobsCapability.ICapturedMobs cap = (CapturedMobsCapability.ICapturedMobs) raw;
+            player.getCapability(CapturedMobsCapability.CAPTURED_MOBS).ifPresent(cap -> {
                 // The index comes from the client, so it is range-checked; an out-of-range index
                 // does nothing.
                 if (packet.index >= 0 && packet.index < cap.getRoamingMobs().size()) {
-                    CapturedMobData data = (CapturedMobData) cap.getRoamingMobs().get(packet.index);
+                    CapturedMobData data = cap.getRoamingMobs().get(packet.index);
                     // The world entity is discarded before the list changes, and a full sync
                     // follows, so the client sees the new lists.
                     recallRoamingFromWorld(player, data, cap);
@@ -60,7 +59,7 @@ public class MoveRoamingToBoxPacket {
             if (!(e instanceof LivingEntity living)) continue;
             boolean[] match = {false};
             // Uses the custom name when one is set, otherwise the entity type's description.
-            living.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(raw -> { TamedMobCapability.ITamedMob t = (TamedMobCapability.ITamedMob) raw; if (t.isTamed() && t.isRoaming() && playerUUID.equals(t.getOwnerUUID())) { String name = living.m_8077_() ? living.m_7770_().getString() : living.m_6095_().m_20676_().getString(); if (name.equals(data.getDisplayName())) match[0] = true; } });
+            living.getCapability(TamedMobCapability.TAMED_MOB).ifPresent(t -> { if (t.isTamed() && t.isRoaming() && playerUUID.equals(t.getOwnerUUID())) { String name = living.m_8077_() ? living.m_7770_().getString() : living.m_6095_().m_20676_().getString(); if (name.equals(data.getDisplayName())) match[0] = true; } });
             if (match[0]) { e.m_142687_(Entity.RemovalReason.DISCARDED); break; }
         }
     }

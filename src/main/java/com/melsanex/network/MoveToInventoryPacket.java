@@ -12,7 +12,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -51,7 +50,7 @@ public class MoveToInventoryPacket {
                 CapturedMobData data = mobs.get(pkt.index);
 
                 // CapturedMobItem 생성
-                ItemStack stack = new ItemStack((ItemLike) ModItems.CAPTURED_MOB_ITEM.get());
+                ItemStack stack = new ItemStack(ModItems.CAPTURED_MOB_ITEM.get());
                 CompoundTag tag = new CompoundTag();
                 // The item stores the whole saved mob under "CapturedMobData". Changing this key
                 // changes the layout of every item made here.
