@@ -46,7 +46,6 @@ public class CapturedMobData {
      */
     private float getMaxHpFromNBT() {
         try {
-            entityData.m_128469_("Attributes");
             if (entityData.m_128441_("Attributes")) {
                 ListTag list = entityData.m_128437_("Attributes", 10);
                 for (int i = 0; i < list.size(); i++) {

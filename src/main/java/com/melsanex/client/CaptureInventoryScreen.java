@@ -72,7 +72,6 @@ public class CaptureInventoryScreen extends Screen {
             CapturedMobData data = mobs.get(idx);
             // Rows are 28px apart from y+30, so the fifth row ends at 162, clear of the Close
             // button at 175.
-            int row = i;
 
             // Summon button
             this.m_142416_(Button.m_253074_(
@@ -81,7 +80,7 @@ public class CaptureInventoryScreen extends Screen {
                                 ModNetwork.sendToServer(new SummonMobPacket(idx));
                                 this.m_7379_();
                             })
-                    .m_252987_(startX + 10, startY + 30 + row * 28, 180, 20)
+                    .m_252987_(startX + 10, startY + 30 + i * 28, 180, 20)
                     .m_253136_());
 
             // Move to inventory button
@@ -93,7 +92,7 @@ public class CaptureInventoryScreen extends Screen {
                                 refreshMobs();
                                 buildButtons();
                             })
-                    .m_252987_(startX + 200, startY + 30 + row * 28, 90, 20)
+                    .m_252987_(startX + 200, startY + 30 + i * 28, 90, 20)
                     .m_253136_());
         }
 

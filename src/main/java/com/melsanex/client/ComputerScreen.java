@@ -110,7 +110,6 @@ public class ComputerScreen extends Screen {
             int idx = i + boxScroll;
             if (idx >= box.size()) break;
             CapturedMobData mob = box.get(idx);
-            int rowIndex = i;
             boolean isDead = mob.isDead();
             String lbl = sh(mob.getDisplayName(), 14) + " [" + String.format("%.1f", mob.getCost()) + "]"
                        + (isDead ? " †" : "");
@@ -122,18 +121,18 @@ public class ComputerScreen extends Screen {
                     // entry the packet names.
                     ModNetwork.sendToServer(new MoveToMemberPacket(idx));
                     refresh(); buildWidgets();
-                }).m_252987_(bx, listTop + rowIndex * ROW_H + 1, BOX_BTN_W - 34 - GAP, ROW_H - 2)
+                }).m_252987_(bx, listTop + i * ROW_H + 1, BOX_BTN_W - 34 - GAP, ROW_H - 2)
                   .m_253136_());
                 this.m_142416_(Button.m_253074_(Component.m_237113_("[Roam]"), btn -> {
                     ModNetwork.sendToServer(new SummonBoxRoamingPacket(idx));
                     this.m_7379_();
-                }).m_252987_(bx + BOX_BTN_W - 34, listTop + rowIndex * ROW_H + 1, 34, ROW_H - 2)
+                }).m_252987_(bx + BOX_BTN_W - 34, listTop + i * ROW_H + 1, 34, ROW_H - 2)
                   .m_253136_());
             } else {
                 this.m_142416_(Button.m_253074_(Component.m_237113_("[Roam]"), btn -> {
                     ModNetwork.sendToServer(new SummonBoxRoamingPacket(idx));
                     this.m_7379_();
-                }).m_252987_(bx, listTop + rowIndex * ROW_H + 1, BOX_BTN_W, ROW_H - 2)
+                }).m_252987_(bx, listTop + i * ROW_H + 1, BOX_BTN_W, ROW_H - 2)
                   .m_253136_());
             }
         }
@@ -152,7 +151,6 @@ public class ComputerScreen extends Screen {
             int idx = i + memScroll;
             if (idx >= members.size()) break;
             CapturedMobData mob = members.get(idx);
-            int rowIndex = i;
             // Inactive members stay listed and can still be moved. They are tagged, and the server
             // ignores Go for them.
             String tag = mob.isActive() ? "" : " [out]";
@@ -160,13 +158,13 @@ public class ComputerScreen extends Screen {
             this.m_142416_(Button.m_253074_(Component.m_237113_("<< " + lbl), btn -> {
                 ModNetwork.sendToServer(new MoveToBoxPacket(idx));
                 refresh(); buildWidgets();
-            }).m_252987_(mx, listTop + rowIndex * ROW_H + 1, MEM_BTN_W, ROW_H - 2)
+            }).m_252987_(mx, listTop + i * ROW_H + 1, MEM_BTN_W, ROW_H - 2)
               .m_253136_());
             // Go button: summon this member directly
             this.m_142416_(Button.m_253074_(Component.m_237113_("Go"), btn -> {
                 ModNetwork.sendToServer(new SummonOneMemberPacket(idx));
                 this.m_7379_();
-            }).m_252987_(goX, listTop + rowIndex * ROW_H + 1, GO_W, ROW_H - 2)
+            }).m_252987_(goX, listTop + i * ROW_H + 1, GO_W, ROW_H - 2)
               .m_253136_());
         }
 

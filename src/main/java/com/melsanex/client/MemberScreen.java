@@ -86,7 +86,6 @@ public class MemberScreen extends Screen {
             int idx = i + scroll;
             if (idx >= members.size()) break;
             CapturedMobData mob = members.get(idx);
-            int fi = i;
 
             // ── 名前ボタン (表示用) ───────────────────────────
             String nameLabel = shorten(mob.getDisplayName(), 16)

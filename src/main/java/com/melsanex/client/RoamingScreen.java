@@ -49,13 +49,12 @@ public class RoamingScreen extends Screen {
             int idx = i + scrollOffset;
             if (idx >= entries.size()) break;
             SyncAliveMobsPacket.AliveMobEntry entry = entries.get(idx);
-            int row = i;
 
             // 名前表示ボタン
             String label = entry.name() + " [" + (entry.roaming() ? "Roaming" : "Follow") + "]";
             // Label only; pressing it does nothing.
             Button btn = Button.m_253074_(Component.m_237113_(label), b -> {})
-                .m_252987_(sx + 8, sy + 30 + row * 28, 200, 20)
+                .m_252987_(sx + 8, sy + 30 + i * 28, 200, 20)
                 .m_253136_();
             m_142416_(btn);
 
@@ -68,7 +67,7 @@ public class RoamingScreen extends Screen {
                 ModNetwork.sendToServer(new ToggleRoamingPacket(entry.uuid(), !entry.roaming()));
                 m_7379_();
             })
-                .m_252987_(sx + 215, sy + 30 + row * 28, 95, 20)
+                .m_252987_(sx + 215, sy + 30 + i * 28, 95, 20)
                 .m_253136_();
             m_142416_(toggleBtn);
         }

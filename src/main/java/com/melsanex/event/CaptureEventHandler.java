@@ -144,9 +144,8 @@ public class CaptureEventHandler {
 
             // LassoItemを持っていた方の手のLassoの耐久値を1消費
             ItemStack lassoStack = mainHand.m_41720_() instanceof LassoItem ? mainHand : offHand;
-            int cost = 1;
             // When both hands hold a lasso, the main-hand one loses the durability.
-            lassoStack.m_41622_(cost, player, p -> p.m_21190_(player.m_7655_()));
+            lassoStack.m_41622_(1, player, p -> p.m_21190_(player.m_7655_()));
 
             if (player instanceof ServerPlayer serverPlayer) {
                 ModNetwork.sendToPlayer(new SyncCapturedMobsPacket(cap.serializeNBT()), serverPlayer);

@@ -172,7 +172,7 @@ public class MountAttackPacket {
             // catch deals 1.5 times base damage instead.
             acts.add(() -> { // 声波攻击（反射调用 performSonicBoom(LivingEntity)）
                 try {
-                    java.lang.reflect.Method m = Warden.class.getDeclaredMethod("performSonicBoom", LivingEntity.class);
+                    Method m = Warden.class.getDeclaredMethod("performSonicBoom", LivingEntity.class);
                     m.setAccessible(true);
                     m.invoke(warden, target);
                 } catch (Exception ex) {

@@ -96,11 +96,10 @@ public class RecallAllMobsPacket {
                     // 파티원에서 못 찾으면 박스로
                     if (!found) {
                         // 사망 상태 MOB은 박스로도 회수하지 않음
-                        String dn2 = entity.m_8077_() ? entity.m_7770_().getString() : entity.m_6095_().m_20676_().getString();
                         // Any dead box entry with the same name keeps this entity out of the box,
                         // and it stays in the world.
                         boolean isDeadRoam = cap.getCapturedMobs().stream()
-                                .anyMatch(m -> m.isDead() && m.getDisplayName().equals(dn2));
+                                .anyMatch(m -> m.isDead() && m.getDisplayName().equals(name));
                         if (isDeadRoam) continue; // 박스에 추가하지 않음
 
                         ResourceLocation entityType = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
@@ -118,8 +117,7 @@ public class RecallAllMobsPacket {
                         entityData.m_128473_("Summoned");
                         entityData.m_128473_("SummonedTicks");
 
-                        String dn = entity.m_8077_() ? entity.m_7770_().getString() : entity.m_6095_().m_20676_().getString();
-                        CapturedMobData capturedData = new CapturedMobData(entityData, entityType, dn);
+                        CapturedMobData capturedData = new CapturedMobData(entityData, entityType, name);
                         cap.addMob(capturedData);
                         entity.m_142687_(Entity.RemovalReason.DISCARDED);
                         toBox++;

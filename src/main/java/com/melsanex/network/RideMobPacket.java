@@ -64,11 +64,10 @@ public class RideMobPacket {
                 return;
             }
 
-            final LivingEntity mount = nearest;
             // 強制的に乗る (force=true)
-            player.m_7998_(mount, true);
+            player.m_7998_(nearest, true);
             player.m_213846_(Component.m_237113_(
-                "[Ride] Mounted " + mount.m_6095_().m_20676_().getString() + "!"));
+                "[Ride] Mounted " + nearest.m_6095_().m_20676_().getString() + "!"));
         });
         ctx.get().setPacketHandled(true);
     }
