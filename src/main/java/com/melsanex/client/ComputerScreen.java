@@ -61,10 +61,10 @@ public class ComputerScreen extends Screen {
     }
 
     /**
-     * Shortens to at most max characters and marks the cut with '.'. For example, sh("Skeleton
-     * Horse", 11) gives "Skeleton H.".
+     * Shortens to at most max characters and marks the cut with '.'. For example,
+     * shorten("Skeleton Horse", 11) gives "Skeleton H.".
      */
-    private String sh(String s, int max) { return s.length() > max ? s.substring(0, max - 1) + "." : s; }
+    private String shorten(String s, int max) { return s.length() > max ? s.substring(0, max - 1) + "." : s; }
 
     @Override
     protected void m_7856_() { super.m_7856_(); refresh(); buildWidgets(); }
@@ -111,7 +111,7 @@ public class ComputerScreen extends Screen {
             if (idx >= box.size()) break;
             CapturedMobData mob = box.get(idx);
             boolean isDead = mob.isDead();
-            String lbl = sh(mob.getDisplayName(), 14) + " [" + String.format("%.1f", mob.getCost()) + "]"
+            String lbl = shorten(mob.getDisplayName(), 14) + " [" + String.format("%.1f", mob.getCost()) + "]"
                        + (isDead ? " †" : "");
             // Dead entries get a single Roam button across the whole row and no move-to-member
             // button.
@@ -154,7 +154,7 @@ public class ComputerScreen extends Screen {
             // Inactive members stay listed and can still be moved. They are tagged, and the server
             // ignores Go for them.
             String tag = mob.isActive() ? "" : " [out]";
-            String lbl = sh(mob.getDisplayName(), 11) + " [" + String.format("%.1f", mob.getCost()) + "]" + tag;
+            String lbl = shorten(mob.getDisplayName(), 11) + " [" + String.format("%.1f", mob.getCost()) + "]" + tag;
             this.m_142416_(Button.m_253074_(Component.m_237113_("<< " + lbl), btn -> {
                 ModNetwork.sendToServer(new MoveToBoxPacket(idx));
                 refresh(); buildWidgets();
@@ -220,7 +220,7 @@ public class ComputerScreen extends Screen {
             if (box.get(idx).isDead()) {
                 int rowY = lh + i * ROW_H + 1;
                 graphics.m_280509_(bx, rowY, bx + BOX_BTN_W, rowY + ROW_H - 2, 0x44FF0000);
-                graphics.m_280488_(this.f_96547_, "§c[DEAD] " + sh(box.get(idx).getDisplayName(), 12),
+                graphics.m_280488_(this.f_96547_, "§c[DEAD] " + shorten(box.get(idx).getDisplayName(), 12),
                         bx + 4, rowY + 6, 0xFF4444);
             }
         }

@@ -107,8 +107,8 @@ public class CapturedMobItem extends Item {
         }
 
         // Mark persistent so it doesn't despawn
-        if (entity instanceof Mob pm) {
-            pm.m_21530_();
+        if (entity instanceof Mob mob) {
+            mob.m_21530_();
         }
 
         // Give an unnamed mob a short name with a random suffix
@@ -116,10 +116,10 @@ public class CapturedMobItem extends Item {
             String base = data.getDisplayName();
             // Names longer than four characters are cut, e.g. "Zombie" becomes "Zomb" plus a
             // random suffix such as "Zombさん". Shorter names are kept whole.
-            String sh = base.length() > 4 ? base.substring(0, 4) : base;
-            String[] sfx = {"さん", "くん", "ちゃん", "丸", "将", "氏"};
-            String nm = sh + sfx[new Random().nextInt(sfx.length)];
-            le.m_6593_(Component.m_237113_(nm));
+            String shortName = base.length() > 4 ? base.substring(0, 4) : base;
+            String[] suffixes = {"さん", "くん", "ちゃん", "丸", "将", "氏"};
+            String allyName = shortName + suffixes[new Random().nextInt(suffixes.length)];
+            le.m_6593_(Component.m_237113_(allyName));
             le.m_20340_(true);
         }
 

@@ -113,9 +113,9 @@ public class SummonMembersPacket {
      */
     static void setName(LivingEntity e, String base) {
         if (e.m_8077_()) return;
-        String sh = base.length() > 4 ? base.substring(0, 4) : base;
-        String nm = sh + SUFFIXES[new Random().nextInt(SUFFIXES.length)];
-        e.m_6593_(Component.m_237113_(nm));
+        String shortName = base.length() > 4 ? base.substring(0, 4) : base;
+        String allyName = shortName + SUFFIXES[new Random().nextInt(SUFFIXES.length)];
+        e.m_6593_(Component.m_237113_(allyName));
         e.m_20340_(true);
     }
 }

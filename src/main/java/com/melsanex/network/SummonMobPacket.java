@@ -100,18 +100,18 @@ public class SummonMobPacket {
                     } catch (Exception ignored) {}
                 }
 
-                if (entity instanceof Mob mob2) mob2.m_21530_();
+                if (entity instanceof Mob mob) mob.m_21530_();
                 // ランダムな後尾名をセット
-                if (entity instanceof LivingEntity livingE) {
+                if (entity instanceof LivingEntity living) {
                     // Same naming rule as SummonMembersPacket.setName: an existing name is kept,
                     // otherwise up to four characters plus a random suffix.
-                    if (!livingE.m_8077_()) {
+                    if (!living.m_8077_()) {
                         String base = data.getDisplayName();
-                        String shortBase = base.length() > 4 ? base.substring(0, 4) : base;
-                        String[] sfx = {"さん","くん","ちゃん","丸","将","氏"};
-                        String nm = shortBase + sfx[new Random().nextInt(sfx.length)];
-                        livingE.m_6593_(Component.m_237113_(nm));
-                        livingE.m_20340_(true);
+                        String shortName = base.length() > 4 ? base.substring(0, 4) : base;
+                        String[] suffixes = {"さん","くん","ちゃん","丸","将","氏"};
+                        String allyName = shortName + suffixes[new Random().nextInt(suffixes.length)];
+                        living.m_6593_(Component.m_237113_(allyName));
+                        living.m_20340_(true);
                     }
                 }
                 level.m_7967_(entity);

@@ -62,14 +62,14 @@ public class SummonOneMemberPacket {
                     } catch (Exception ignored) {}
                 }
                 // 名前セット
-                if (entity instanceof Mob mob2) mob2.m_21530_();
-                if (entity instanceof LivingEntity le2 && !le2.m_8077_()) {
+                if (entity instanceof Mob mob) mob.m_21530_();
+                if (entity instanceof LivingEntity living && !living.m_8077_()) {
                     String base = data.getDisplayName();
-                    String sh = base.length() > 4 ? base.substring(0, 4) : base;
-                    String[] sfx = {"さん","くん","ちゃん","丸","将","氏"};
-                    String nm = sh + sfx[new Random().nextInt(sfx.length)];
-                    le2.m_6593_(Component.m_237113_(nm));
-                    le2.m_20340_(true);
+                    String shortName = base.length() > 4 ? base.substring(0, 4) : base;
+                    String[] suffixes = {"さん","くん","ちゃん","丸","将","氏"};
+                    String allyName = shortName + suffixes[new Random().nextInt(suffixes.length)];
+                    living.m_6593_(Component.m_237113_(allyName));
+                    living.m_20340_(true);
                 }
                 level.m_7967_(entity);
                 // Marks the member inactive only once the entity is in the level; every early
