@@ -1,5 +1,6 @@
 package com.melsanex.client;
 
+import com.melsanex.MelsaNexMod;
 import com.melsanex.network.ModNetwork;
 import com.melsanex.network.OpenRoamingScreenPacket;
 import com.melsanex.network.RecallAllMobsPacket;
@@ -25,7 +26,7 @@ import net.minecraftforge.fml.common.Mod;
 import org.lwjgl.glfw.GLFW;
 
 /** Key bindings: inventory, recall, roaming, ride, glow. */
-@Mod.EventBusSubscriber(modid = "melsanex", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
+@Mod.EventBusSubscriber(modid = MelsaNexMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class KeyBindings {
     /**
      * Null until register() runs. Every use below checks for null, so a mapping that was never
@@ -77,7 +78,7 @@ public class KeyBindings {
 
     /** Client-side input polling: handles key presses for vehicle control.
      *  Uses MC's standard movement bindings for forward/strafe/jump. */
-    @Mod.EventBusSubscriber(modid = "melsanex", value = Dist.CLIENT)
+    @Mod.EventBusSubscriber(modid = MelsaNexMod.MOD_ID, value = Dist.CLIENT)
     public static class KeyInputHandler {
         /**
          * Counters shared for the whole client session. They carry over between mounts.
@@ -124,14 +125,13 @@ public class KeyBindings {
             if (riding) {
                 // Space = up
                 if (RIDE_UP_KEY != null && RIDE_UP_KEY.m_90857_() && rideUpCooldown == 0) {
-                    // 1 means up and -1 means down. Holding both keys sends both packets in the
-                    // same tick.
-                    ModNetwork.sendToServer(new RideMovePacket((byte) 1));
+                    // Holding both keys sends both packets in the same tick.
+                    ModNetwork.sendToServer(new RideMovePacket(RideMovePacket.UP));
                     rideUpCooldown = 4;
                 }
                 // LShift = down
                 if (RIDE_DOWN_KEY != null && RIDE_DOWN_KEY.m_90857_() && rideDownCooldown == 0) {
-                    ModNetwork.sendToServer(new RideMovePacket((byte) -1));
+                    ModNetwork.sendToServer(new RideMovePacket(RideMovePacket.DOWN));
                     rideDownCooldown = 4;
                 }
                 // WASD movement via the standard movement bindings

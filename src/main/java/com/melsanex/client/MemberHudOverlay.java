@@ -1,5 +1,6 @@
 package com.melsanex.client;
 
+import com.melsanex.MelsaNexMod;
 import com.melsanex.capability.CapturedMobsCapability;
 import com.melsanex.capability.TamedMobCapability;
 
@@ -25,7 +26,7 @@ import net.minecraftforge.registries.ForgeRegistries;
  * 左上 (HUD_X, HUD_Y) にアイコン + 名前 + HPバーを縦並びで表示。
  * ワールド内にいるいないの表示。
  */
-@Mod.EventBusSubscriber(modid = "melsanex", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = MelsaNexMod.MOD_ID, value = Dist.CLIENT)
 public class MemberHudOverlay {
 
         // 画面左上に表示

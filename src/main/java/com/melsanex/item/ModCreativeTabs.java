@@ -1,5 +1,6 @@
 package com.melsanex.item;
 
+import com.melsanex.MelsaNexMod;
 import com.melsanex.block.ModBlocks;
 
 import net.minecraft.core.registries.Registries;
@@ -16,7 +17,7 @@ import net.minecraftforge.registries.RegistryObject;
 public class ModCreativeTabs {
 
     public static final DeferredRegister<CreativeModeTab> TABS =
-            DeferredRegister.create(Registries.f_279569_, "melsanex");
+            DeferredRegister.create(Registries.f_279569_, MelsaNexMod.MOD_ID);
 
     public static final RegistryObject<CreativeModeTab> CAPTURE_TAB =
             TABS.register("capture_tab", () -> CreativeModeTab.builder()

@@ -1,5 +1,7 @@
 package com.melsanex.item;
 
+import com.melsanex.MelsaNexMod;
+
 import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -12,7 +14,7 @@ import net.minecraftforge.registries.RegistryObject;
 public class ModItems {
 
     public static final DeferredRegister<Item> ITEMS =
-            DeferredRegister.create(ForgeRegistries.ITEMS, "melsanex");
+            DeferredRegister.create(ForgeRegistries.ITEMS, MelsaNexMod.MOD_ID);
 
     // Summoned mob item (stack size 1)
     public static final RegistryObject<CapturedMobItem> CAPTURED_MOB_ITEM =

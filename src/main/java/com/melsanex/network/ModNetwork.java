@@ -1,5 +1,7 @@
 package com.melsanex.network;
 
+import com.melsanex.MelsaNexMod;
+
 import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
@@ -21,7 +23,7 @@ public class ModNetwork {
      */
     private static final String PROTOCOL_VERSION = "10";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("melsanex", "main"),
+            new ResourceLocation(MelsaNexMod.MOD_ID, "main"),
             () -> PROTOCOL_VERSION, PROTOCOL_VERSION::equals, PROTOCOL_VERSION::equals);
 
     /**
