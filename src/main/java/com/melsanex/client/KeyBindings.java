@@ -25,14 +25,14 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import org.lwjgl.glfw.GLFW;
 
-/** Key bindings: inventory, recall, roaming, ride, glow. */
+/** Key bindings: member screen, recall, roaming, ride, glow. */
 @Mod.EventBusSubscriber(modid = MelsaNexMod.MOD_ID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public class KeyBindings {
     /**
      * Null until register() runs. Every use below checks for null, so a mapping that was never
      * created is ignored.
      */
-    public static KeyMapping OPEN_INVENTORY_KEY;
+    public static KeyMapping OPEN_MEMBER_SCREEN_KEY;
     public static KeyMapping RECALL_ALL_KEY;
     public static KeyMapping OPEN_ROAMING_KEY;
     public static KeyMapping RIDE_MOB_KEY;
@@ -46,7 +46,7 @@ public class KeyBindings {
      */
     public static void register() {
         // G - Open Member GUI
-        OPEN_INVENTORY_KEY = new KeyMapping("key.melsanex.open_inventory", KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_G, "key.categories.melsanex");
+        OPEN_MEMBER_SCREEN_KEY = new KeyMapping("key.melsanex.open_inventory", KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_G, "key.categories.melsanex");
         // H - Recall all MOBs
         RECALL_ALL_KEY = new KeyMapping("key.melsanex.recall_all", KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_H, "key.categories.melsanex");
         // J - Open roaming screen
@@ -67,7 +67,7 @@ public class KeyBindings {
      */
     @SubscribeEvent
     public static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
-        if (OPEN_INVENTORY_KEY != null) event.register(OPEN_INVENTORY_KEY);
+        if (OPEN_MEMBER_SCREEN_KEY != null) event.register(OPEN_MEMBER_SCREEN_KEY);
         if (RECALL_ALL_KEY != null) event.register(RECALL_ALL_KEY);
         if (OPEN_ROAMING_KEY != null) event.register(OPEN_ROAMING_KEY);
         if (RIDE_MOB_KEY != null) event.register(RIDE_MOB_KEY);
@@ -102,7 +102,7 @@ public class KeyBindings {
             if (rideDownCooldown > 0) rideDownCooldown--;
             if (attackCooldown > 0) attackCooldown--;
 
-            if (OPEN_INVENTORY_KEY != null && OPEN_INVENTORY_KEY.m_90859_())
+            if (OPEN_MEMBER_SCREEN_KEY != null && OPEN_MEMBER_SCREEN_KEY.m_90859_())
                 Minecraft.m_91087_().m_91152_(new MemberScreen());
 
             // These keys only send a request to the server. Nothing changes locally here.
