@@ -2,9 +2,9 @@ package com.melsanex.item;
 
 import com.melsanex.capability.CapturedMobData;
 import com.melsanex.capability.TamedMobCapability;
+import com.melsanex.network.SummonMembersPacket;
 
 import java.util.List;
-import java.util.Random;
 
 import javax.annotation.Nullable;
 
@@ -112,16 +112,7 @@ public class CapturedMobItem extends Item {
         }
 
         // Give an unnamed mob a short name with a random suffix
-        if (entity instanceof LivingEntity le && !le.m_8077_()) {
-            String base = data.getDisplayName();
-            // Names longer than four characters are cut, e.g. "Zombie" becomes "Zomb" plus a
-            // random suffix such as "Zombさん". Shorter names are kept whole.
-            String shortName = base.length() > 4 ? base.substring(0, 4) : base;
-            String[] suffixes = {"さん", "くん", "ちゃん", "丸", "将", "氏"};
-            String allyName = shortName + suffixes[new Random().nextInt(suffixes.length)];
-            le.m_6593_(Component.m_237113_(allyName));
-            le.m_20340_(true);
-        }
+        if (entity instanceof LivingEntity le) SummonMembersPacket.setName(le, data.getDisplayName());
 
         // Added to the level only after all setup, so it appears in its final state.
         serverLevel.m_7967_(entity);

@@ -111,7 +111,7 @@ public class SummonMembersPacket {
      * An existing name is kept; otherwise the first four characters plus a random SUFFIXES entry,
      * e.g. "Zombie" becomes "Zomb" and a suffix.
      */
-    static void setName(LivingEntity e, String base) {
+    public static void setName(LivingEntity e, String base) {
         if (e.m_8077_()) return;
         String shortName = base.length() > 4 ? base.substring(0, 4) : base;
         String allyName = shortName + SUFFIXES[new Random().nextInt(SUFFIXES.length)];

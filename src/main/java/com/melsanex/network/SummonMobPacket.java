@@ -5,7 +5,6 @@ import com.melsanex.capability.CapturedMobsCapability;
 import com.melsanex.capability.TamedMobCapability;
 
 import java.util.List;
-import java.util.Random;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -102,18 +101,7 @@ public class SummonMobPacket {
 
                 if (entity instanceof Mob mob) mob.m_21530_();
                 // ランダムな後尾名をセット
-                if (entity instanceof LivingEntity living) {
-                    // Same naming rule as SummonMembersPacket.setName: an existing name is kept,
-                    // otherwise up to four characters plus a random suffix.
-                    if (!living.m_8077_()) {
-                        String base = data.getDisplayName();
-                        String shortName = base.length() > 4 ? base.substring(0, 4) : base;
-                        String[] suffixes = {"さん","くん","ちゃん","丸","将","氏"};
-                        String allyName = shortName + suffixes[new Random().nextInt(suffixes.length)];
-                        living.m_6593_(Component.m_237113_(allyName));
-                        living.m_20340_(true);
-                    }
-                }
+                if (entity instanceof LivingEntity living) SummonMembersPacket.setName(living, data.getDisplayName());
                 level.m_7967_(entity);
 
                 // キャプチャリストから削除

@@ -5,7 +5,6 @@ import com.melsanex.capability.CapturedMobsCapability;
 import com.melsanex.capability.TamedMobCapability;
 
 import java.util.List;
-import java.util.Random;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -63,14 +62,7 @@ public class SummonOneMemberPacket {
                 }
                 // 名前セット
                 if (entity instanceof Mob mob) mob.m_21530_();
-                if (entity instanceof LivingEntity living && !living.m_8077_()) {
-                    String base = data.getDisplayName();
-                    String shortName = base.length() > 4 ? base.substring(0, 4) : base;
-                    String[] suffixes = {"さん","くん","ちゃん","丸","将","氏"};
-                    String allyName = shortName + suffixes[new Random().nextInt(suffixes.length)];
-                    living.m_6593_(Component.m_237113_(allyName));
-                    living.m_20340_(true);
-                }
+                if (entity instanceof LivingEntity living) SummonMembersPacket.setName(living, data.getDisplayName());
                 level.m_7967_(entity);
                 // Marks the member inactive only once the entity is in the level; every early
                 // return above leaves it active.
